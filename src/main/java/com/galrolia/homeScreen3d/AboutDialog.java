@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * Shows the about box. The title, the header text and whether the get-full button shows all depend
- * on HomeScreen3dApp.FREEVERSION.
+ * on HomeScreen3dApp.NAG.
  */
 public class AboutDialog extends Activity implements View.OnClickListener {
 	
@@ -21,13 +21,13 @@ public class AboutDialog extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_dialog);
 		
-		setTitle(getResources().getString((HomeScreen3dApp.FREEVERSION) ? R.string.about_title_free : R.string.about_title_full));
+		setTitle(getResources().getString((HomeScreen3dApp.NAG) ? R.string.about_title_free : R.string.about_title_full));
 		
 		TextView tv = (TextView)findViewById(R.id.about_dialog_textview);
-		String text = String.format(getResources().getString((HomeScreen3dApp.FREEVERSION) ? R.string.about_text_header_free : R.string.about_text_header_full));	
+		String text = String.format(getResources().getString((HomeScreen3dApp.NAG) ? R.string.about_text_header_free : R.string.about_text_header_full));	
 		// The header carries a [VERSION] placeholder. It is filled in before the body is appended
 		// and the whole text is parsed as HTML.
-		text = text.replace("[VERSION]", HomeScreen3dApp.versionName);
+		text = text.replace("[VERSION]", HomeScreen3dApp.getInstance().versionName);
 		text += String.format(getResources().getString(R.string.about_text_body));
 		CharSequence styledText = Html.fromHtml(text);
 		
@@ -40,7 +40,7 @@ public class AboutDialog extends Activity implements View.OnClickListener {
 		bWeb.setOnClickListener(this);
 		Button bFull = ((Button)findViewById(R.id.aboutDialogGetFullButton));
 		bFull.setOnClickListener(this);
-		if (HomeScreen3dApp.FREEVERSION == false) {
+		if (HomeScreen3dApp.NAG == false) {
 			// Invisible, but still occupies same position
 			bFull.setVisibility(View.INVISIBLE);
 		}

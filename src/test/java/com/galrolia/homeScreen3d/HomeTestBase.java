@@ -1,0 +1,90 @@
+package com.galrolia.homeScreen3d;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Does the device's part for the tests and the start: sample launcher apps in the package
+ * manager, frames on the main looper, and fresh singletons for each run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HomeTestBase {
+
+	protected ActivityController<? extends HomeScreen3dApp> controller;
+	protected HomeScreen3dApp home;
+
+	@Before
+	public void resetSingletons() {
+		for (Class<?> c : new Class<?>[] { Manager.class, AlertBuilder.class, CubeRotater.class, RotationDetector.class })
+			ReflectionHelpers.setStaticField(c, "_instance", null);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Installs a launcher app whose activity is pkg.Main, with a plain bitmap icon. */
+	public static ComponentName installApp(String pkg, String title) {
+		ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+		ActivityInfo ai = spm.addActivityIfNotPresent(cn);
+		ai.nonLocalizedLabel = title;
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		try {
+			spm.addIntentFilterForActivity(cn, filter);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		Bitmap b = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xFF000000 | (title.hashCode() & 0xFFFFFF));
+		spm.addActivityIcon(cn, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), b));
+		return cn;
+	}
+
+	protected void installSampleApps() {
+		installApp("org.sample.mail", "Mail");
+		installApp("org.sample.camera", "Camera");
+		installApp("org.sample.maps", "Maps");
+		installApp("org.sample.clock", "Clock");
+	}
+
+	/** Starts the home screen and lets frames run until its start-up is DONE. */
+	protected HomeScreen3dApp startHome(Class<? extends HomeScreen3dApp> cls) {
+		controller = Robolectric.buildActivity(cls).setup();
+		home = controller.get();
+		runUntilDone();
+		return home;
+	}
+
+	protected void runUntilDone() {
+		for (int i = 0; i < 400 && home._createPhase != HomeScreen3dApp.CreatePhase.DONE; i++)
+			frames(1);
+	}
+
+	/** Lets n frames (16 ms each) of the main looper run. */
+	public static void frames(int n) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16L * n));
+	}
+
+	protected Intent nextStarted(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+}
