@@ -10,8 +10,13 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import java.time.Duration;
+import java.util.ArrayList;
+
+import min3d.vos.Number3d;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -86,5 +91,45 @@ public abstract class HomeTestBase {
 
 	protected Intent nextStarted(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private long _downTime;
+
+	protected void touch(int action, float[] p) {
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) _downTime = now;
+		home.onTouchEvent(MotionEvent.obtain(_downTime, now, action, p[0], p[1], 0));
+	}
+
+	protected void tap(float[] p) {
+		touch(MotionEvent.ACTION_DOWN, p);
+		frames(1);
+		touch(MotionEvent.ACTION_UP, p);
+	}
+
+	/** Holds a finger down until the long press fires. */
+	protected void longPress(float[] p) {
+		touch(MotionEvent.ACTION_DOWN, p);
+		frames(40);
+	}
+
+	/** Where the slot of a grid index shows on the screen now. */
+	protected float[] screenOf(int index) {
+		Number3d n = new Number3d();
+		home.putXyByIndex(index, n);
+		return new float[] { (n.x - home._cam.position.x) * home._pxPerUnit + home._glViewWidth / 2,
+				home._glViewHeight / 2 - (n.y - home._cam.position.y) * home._pxPerUnit };
+	}
+
+	/** The cubes as "index title", in list order. */
+	protected String cubeList() {
+		ArrayList<String> a = new ArrayList<String>();
+		for (Cube c : home.cubes) a.add(c.vo.index + " " + c.vo.appTitle);
+		return a.toString();
+	}
+
+	protected Cube cubeByTitle(String title) {
+		for (Cube c : home.cubes) if (c.vo.appTitle.equals(title)) return c;
+		return null;
 	}
 }
