@@ -109,7 +109,7 @@ public class GestureTest extends HomeTestBase {
 
 		controller.pause().resume();
 		frames(60);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("org.sample.clock");
+		uninstallApp("org.sample.clock");
 		tap(screenOf(1));
 		frames(50);
 		assertEquals("App not found", ShadowToast.getTextOfLatestToast());

@@ -64,6 +64,15 @@ public abstract class HomeTestBase {
 		return cn;
 	}
 
+	/** Uninstalls an app that installApp installed: its activity, its icon and its package go. */
+	public static void uninstallApp(String pkg) {
+		ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+		spm.clearIntentFilterForActivity(cn);
+		spm.addActivityIcon(cn, null);
+		spm.removePackage(pkg);
+	}
+
 	protected void installSampleApps() {
 		installApp("org.sample.mail", "Mail");
 		installApp("org.sample.camera", "Camera");
