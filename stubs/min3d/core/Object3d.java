@@ -9,7 +9,7 @@ public class Object3d {
 	private final Number3d _position = new Number3d(0, 0, 0);
 	private final Number3d _rotation = new Number3d(0, 0, 0);
 	private final Number3d _scale = new Number3d(1, 1, 1);
-	private TextureList _textures = new TextureList();
+	private final TextureList _textures = new TextureList();
 	private boolean _isVisible = true;
 
 	public Number3d position() { return _position; }

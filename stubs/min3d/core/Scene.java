@@ -36,7 +36,5 @@ public class Scene {
 
 	public Object3d removeChildAt(int index) { return _children.remove(index); }
 
-	public Object3d getChildAt(int index) { return _children.get(index); }
-
 	public int numChildren() { return _children.size(); }
 }

@@ -3,7 +3,6 @@ package min3d.core;
 
 import java.util.ArrayList;
 
-import min3d.Shared;
 import min3d.vos.TextureVo;
 
 /** The textures an object is drawn with, in order. */
@@ -11,10 +10,7 @@ public class TextureList {
 
 	private final ArrayList<TextureVo> _t = new ArrayList<TextureVo>();
 
-	public boolean add(TextureVo texture) {
-		if (!Shared.textureManager().contains(texture.textureId)) return false;
-		return _t.add(texture);
-	}
+	public boolean add(TextureVo texture) { return _t.add(texture); }
 
 	public boolean addById(String textureId) {
 		return add(new TextureVo(textureId));

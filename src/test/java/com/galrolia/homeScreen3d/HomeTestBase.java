@@ -40,7 +40,7 @@ public abstract class HomeTestBase {
 
 	@Before
 	public void resetSingletons() {
-		for (Class<?> c : new Class<?>[] { Manager.class, AlertBuilder.class, CubeRotater.class, RotationDetector.class })
+		for (Class<?> c : new Class<?>[] { HomeScreen3dApp.class, Manager.class, AlertBuilder.class, CubeRotater.class, RotationDetector.class })
 			ReflectionHelpers.setStaticField(c, "_instance", null);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
