@@ -62,13 +62,13 @@ public class AppListMaker extends AsyncTask<Void, Integer, String> {
 			if (isCancelled()) 
 				return null;
 			ResolveInfo info = _resultInfos.get(i);
-			String label = (String)info.loadLabel(_app.getPackageManager());
+			String label = info.loadLabel(_app.getPackageManager()).toString();
 			String activityName = info.activityInfo.name;
 			String packageName = info.activityInfo.applicationInfo.packageName;
 			AppVo vo = new AppVo(label, activityName, packageName);
 			vos.add(vo);
-			// Progress is the zero-based index of the app just read.
-			publishProgress(i);
+			// Progress is the number of apps read so far.
+			publishProgress(i + 1);
 		}
 		Collections.sort(vos, new AppVo.AppTitleComparator());
 		// The dirty flag is cleared here on the background thread, before the result reaches
@@ -101,8 +101,9 @@ public class AppListMaker extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		progressDialog.dismiss();
-		_app.renderContinuously(true);
+		// Orphans leave the cube list and the scene before frames run again.
 		_app.onAppListComplete(result);
+		_app.renderContinuously(true);
 		
 		// Request a caller action based on what was requested on construction
 		switch (_after) {

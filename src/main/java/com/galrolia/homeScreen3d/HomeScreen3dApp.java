@@ -14,7 +14,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -110,6 +109,7 @@ public class HomeScreen3dApp extends RendererActivity {
 	Cube _dragCube;
 	boolean _dragStartFlag;
 	boolean _dragStopFlag;
+	boolean _dragExFlag;
 	Point2d _dragTouchPointAnchor;
 	Cube _dragCubeSwitched;
 	int _dragCubeSwitchedIndexOrig;
@@ -669,8 +669,6 @@ public class HomeScreen3dApp extends RendererActivity {
 		
 		_isRunning = false;
 		_startupType = StartupType.RESUME;
-		// Forces a scene rebuild on the next frames after resume.
-		_createPhase = CreatePhase.DO_INITSCENE;	
 		
 		_onPauseCamY = _camY;
 		
@@ -699,6 +697,8 @@ public class HomeScreen3dApp extends RendererActivity {
 		{						
 			_m.savePrefs();
 		}
+		// Forces a scene rebuild on the next frames after resume.
+		_createPhase = CreatePhase.DO_INITSCENE;	
 		
 		if ( (_applistMaker != null) && (_applistMaker.progressDialog != null) ) {
 			_applistMaker.progressDialog.dismiss();
@@ -1200,23 +1200,14 @@ public class HomeScreen3dApp extends RendererActivity {
 				if (_isDragging)
 				{
 					_isDragging = false;
-					_dragStopFlag = true;							
 					_showPagerNotExFlag = true;				
 					CubeRotater.getInstance().resetCurrentPitchRoll();
-					// Drop on the Ex target deletes the dragged cube and returns any displaced
-					// cube to its original slot.
+					// A drop on the Ex target is handed to updateScene, which deletes the dragged
+					// cube there.
 					if (_overlay.isExHilighted()) {
 						Util.l("Ex'ed");
 						_glSurfaceView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-						if (_dragCube != null) {
-							_dragCube.scale().setAll(1,1,1);
-							killCube(_dragCube);
-							_dragCube = null;
-						}
-						if (_dragCubeSwitched != null) {
-							_dragCubeSwitched.vo.index = _dragCubeSwitchedIndexOrig;
-							putXyByIndex(_dragCubeSwitched.vo.index, _dragCubeSwitched.dest);
-						}
+						_dragExFlag = true;
 					}
 					
 					for (Cube cube : cubes) {
@@ -1226,6 +1217,9 @@ public class HomeScreen3dApp extends RendererActivity {
 					}
 					
 					CubeRotater.getInstance().resetCubeRotationFactor();
+					// Raised last, so updateScene sees the Ex request and this thread is done with
+					// the cube list.
+					_dragStopFlag = true;
 					
 					return true; 
 				}
@@ -1439,6 +1433,20 @@ public class HomeScreen3dApp extends RendererActivity {
 			
 			if (_dragStopFlag) 
 			{
+				// Drop on the Ex target deletes the dragged cube and returns any displaced cube to
+				// its original slot.
+				if (_dragExFlag) {
+					_dragExFlag = false;
+					if (_dragCube != null) {
+						_dragCube.scale().setAll(1,1,1);
+						killCube(_dragCube);
+						_dragCube = null;
+					}
+					if (_dragCubeSwitched != null) {
+						_dragCubeSwitched.vo.index = _dragCubeSwitchedIndexOrig;
+						putXyByIndex(_dragCubeSwitched.vo.index, _dragCubeSwitched.dest);
+					}
+				}
 				
 				// Released inside an auto-scroll band, the move is cancelled. Both cubes go back
 				// to their original indexes and the camera returns to where the drag started.
@@ -1892,14 +1900,14 @@ public class HomeScreen3dApp extends RendererActivity {
 		
 		// creates _file_ if it doesn't exist already
 		if (!exists) {
-			BitmapDrawable bd = null;
+			Bitmap bd = null;
 			try {
-				bd = (BitmapDrawable) getPackageManager().getActivityIcon(cube.vo.intent);	
+				bd = Util.makeBitmapFromDrawable(getPackageManager().getActivityIcon(cube.vo.intent));	
 			} catch (PackageManager.NameNotFoundException e) {
 				Util.l("loadTextureFor() - couldn't get icon by intent");
 			}
 			if (bd != null) {
-				boolean saveResult = Util.saveBitmap(file, bd.getBitmap());						
+				boolean saveResult = Util.saveBitmap(file, bd);						
 				if (saveResult)
 					Util.l("loadTextureFor() - Saved nonexisting icon file: " + path);
 				else
@@ -1929,6 +1937,9 @@ public class HomeScreen3dApp extends RendererActivity {
 				Util.l("loadTextureFor() - Error reading file " + e.toString());				
 				loadedBitmap = Util.makeBitmapFromResourceId(this, R.drawable.question_cube);
 			}
+			// A truncated or invalid file decodes to null without throwing.
+			if (loadedBitmap == null)
+				loadedBitmap = Util.makeBitmapFromResourceId(this, R.drawable.question_cube);
 		} 
 		
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(loadedBitmap, _textureRez, _textureRez, true);

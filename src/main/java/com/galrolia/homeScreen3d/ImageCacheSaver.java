@@ -3,7 +3,7 @@ package com.galrolia.homeScreen3d;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import java.io.File;
@@ -58,19 +58,19 @@ public class ImageCacheSaver extends AsyncTask<Void, Integer, Void> {
 			String path = _app.manager().iconsPath() + "/" + vo.md5Hash + ".png";
 			File file = new File(path);
 	
-			BitmapDrawable bd = null;
+			Bitmap bd = null;
 			
 			// 1. Obtain icon from PackageManager
 			try {
-				// Only NameNotFoundException is caught, and the result is cast to BitmapDrawable.
-				bd = (BitmapDrawable) _app.getPackageManager().getActivityIcon(vo.intent);
+				// Only NameNotFoundException is caught. Adaptive and vector icons are drawn to a bitmap.
+				bd = Util.makeBitmapFromDrawable(_app.getPackageManager().getActivityIcon(vo.intent));
 			} catch (PackageManager.NameNotFoundException e) {
 				Util.l("ImageCacheSaver - couldn't get icon by intent");
 			}
 	
 			// 2. Make file
 			if (bd != null) {
-				boolean saveResult = Util.saveBitmap(file, bd.getBitmap());
+				boolean saveResult = Util.saveBitmap(file, bd);
 				if (saveResult) {
 					Util.l("ImageCacheSaver - Saved nonexisting icon file for " + vo.appTitle);
 				} else {
@@ -78,9 +78,8 @@ public class ImageCacheSaver extends AsyncTask<Void, Integer, Void> {
 				}
 			}
 			
-			// Progress is the zero-based index. With 10 apps the bar reaches 9 out of a max of 10
-			// before it is dismissed.
-			publishProgress(i);
+			// Progress is the number of icons done, so the bar reaches its max with the last one.
+			publishProgress(i + 1);
 		}
 
 		return null;

@@ -349,8 +349,11 @@ public class Manager {
 		try {
 			FileWriter fw = new FileWriter(f);
 			BufferedWriter out = new BufferedWriter(fw);
-			out.write(s);
-			out.close();
+			try {
+				out.write(s);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			Util.l("exportCubes() - IOEXCEPTION: " + e.getMessage());
 			Toast t = Toast.makeText(_app,"Error writing file.", Toast.LENGTH_LONG);
@@ -404,14 +407,17 @@ public class Manager {
 			FileReader fr = new FileReader(f);
 			BufferedReader reader = new BufferedReader(fr);
 	
-			while (true)	{
-				aLine = reader.readLine();
-				if (aLine != null)
-					sb.append(aLine);
-				else
-					break;
+			try {
+				while (true)	{
+					aLine = reader.readLine();
+					if (aLine != null)
+						sb.append(aLine);
+					else
+						break;
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			
 		} catch (IOException e) {
 			Toast t = Toast.makeText(_app, "Error reading file.", Toast.LENGTH_LONG);

@@ -71,10 +71,11 @@ public class SelectorDialog extends ListActivity implements View.OnClickListener
 			}
 			AppVo item = _items.get(position);
 			TextView tv = (TextView)view.findViewById(R.id.listItemText);
-			tv.setText(item.title);	
+			tv.setText(item.appTitle);	
 			
 			ImageView iv = (ImageView)view.findViewById(R.id.listItemImage);
-			Drawable icon = item.icon;
+			// The icon cached for the app, or none when it is not cached.
+			Drawable icon = Drawable.createFromPath(HomeScreen3dApp.getInstance().manager().iconsPath() + "/" + item.md5Hash + ".png");
 			iv.setImageDrawable(icon);
 			
 			return view;

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import java.io.File;
@@ -131,6 +134,20 @@ public class Util
     	return bitmap;
     }
 
+    /**
+     * A BitmapDrawable's own bitmap. Any other drawable, such as an adaptive or vector icon, is
+     * drawn into a new bitmap at its intrinsic size (at least 1 px).
+     */
+    public static Bitmap makeBitmapFromDrawable(Drawable d)
+    {
+    	if (d instanceof BitmapDrawable)
+    		return ((BitmapDrawable) d).getBitmap();
+    	Bitmap bitmap = Bitmap.createBitmap(Math.max(d.getIntrinsicWidth(), 1), Math.max(d.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+    	d.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+    	d.draw(new Canvas(bitmap));
+    	return bitmap;
+    }
+
 	
 	public static void l(String s)
 	{
@@ -153,10 +170,16 @@ public class Util
 		try
 		{
 			OutputStream outStream = new FileOutputStream(file);
-			// PNG is lossless, so the quality value 50 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 50, outStream);
-			outStream.flush();
-			outStream.close();
+			try
+			{
+				// PNG is lossless, so the quality value 50 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 50, outStream);
+				outStream.flush();
+			}
+			finally
+			{
+				outStream.close();
+			}
 			isGood = true;
 		}
 		catch (Exception e)

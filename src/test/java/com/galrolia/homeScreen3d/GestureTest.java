@@ -147,6 +147,7 @@ public class GestureTest extends HomeTestBase {
 		frames(3);
 		assertTrue(home._overlay.isExHilighted());
 		touch(ACTION_UP, new float[] { 160, 450 });
+		assertEquals(5, home.cubes.size());
 		frames(40);
 		assertEquals("[4 Camera, 1 Clock, 3 Mail, 0 Maps]", cubeList());
 		assertEquals(4, home.scene.numChildren());

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -82,6 +83,19 @@ public class MenuTest extends HomeTestBase {
 			assertEquals(c.vo.md5Hash, c.textures().get(0).textureId);
 		assertTrue(mailIcon.exists());
 		assertFalse(clockIcon.exists());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTruncatedIconFileLoadsAsTheQuestionCube() throws Exception {
+		installSampleApps();
+		startHome(HomeScreen3dFree.class);
+		File mailIcon = new File(home.manager().iconsPath(), cubeByTitle("Mail").vo.md5Hash + ".png");
+		Files.write(mailIcon.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+
+		menu(9);
+		frames(100);
+		assertEquals(cubeByTitle("Mail").vo.md5Hash, cubeByTitle("Mail").textures().get(0).textureId);
 	}
 
 	@Test

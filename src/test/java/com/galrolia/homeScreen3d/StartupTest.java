@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,6 +47,22 @@ public class StartupTest extends HomeTestBase {
 		frames(40);
 		for (Cube c : home.cubes)
 			assertEquals(c.vo.md5Hash, c.textures().get(0).textureId);
+	}
+
+	@Test
+	public void firstStartTakesAStyledLabelAndAnAdaptiveIcon() {
+		ComponentName cn = installApp("org.sample.notes", "Notes");
+		SpannableString label = new SpannableString("Notes");
+		label.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = label;
+		ShapeDrawable layer = new ShapeDrawable();
+		layer.setIntrinsicWidth(108);
+		layer.setIntrinsicHeight(108);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIcon(cn, new AdaptiveIconDrawable(layer, layer));
+		startHome(HomeScreen3dFree.class);
+
+		assertEquals("[0 Home Screen 3D, 1 Notes]", cubeList());
+		assertTrue(new File(home.manager().iconsPath(), cubeByTitle("Notes").vo.md5Hash + ".png").exists());
 	}
 
 	@Test
