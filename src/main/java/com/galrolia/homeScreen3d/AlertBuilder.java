@@ -412,7 +412,7 @@ public class AlertBuilder {
 		// Display order differs from the type values: display 0 "continuous" is type 1, display 1
 		// is type 2, and display 2 "none" is type 0. typeToDisplayIndex is the inverse, so edit
 		// both arrays together.
-		final int[] displayIndexToType = new int[] { 1, 2, 0 };
+		final int[] displayIndexToType = new int[] { C.CUBEROTTYPE_CONT, C.CUBEROTTYPE_TILT, C.CUBEROTTYPE_NONE };
 		int[] typeToDisplayIndex = new int[] { 2, 0, 1 };
 		
 		DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {

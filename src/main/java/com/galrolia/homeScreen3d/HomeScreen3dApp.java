@@ -529,7 +529,7 @@ public class HomeScreen3dApp extends RendererActivity {
 		
 		_m = Manager.getInstance();
 		
-		prefs = getSharedPreferences("homeScreen3D", 0);
+		prefs = getSharedPreferences(C.APPPREFS_NAME, MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
 		_displayMetrics = new DisplayMetrics();
@@ -586,7 +586,7 @@ public class HomeScreen3dApp extends RendererActivity {
 		
 		// With no cached app list, the list is built asynchronously and the scene waits. Otherwise
 		// the cubes are built now and the next frame runs initScene.
-		String s = prefs.getString("appInfoCache", null);
+		String s = prefs.getString(C.KEY_APPINFO, null);
 		if ( (s == null) || (s.length() == 0) )
 		{			
 			_createPhase = CreatePhase.ASYNC_STUFF;
@@ -609,7 +609,7 @@ public class HomeScreen3dApp extends RendererActivity {
 	public void onAppListComplete(String result) 
 	{ 
 		_m.setAppListFromSerializedString(result);	
-		prefsEditor.putString("appInfoCache", result);
+		prefsEditor.putString(C.KEY_APPINFO, result);
 		prefsEditor.commit();
 		_m.removeOrphans();
 	}
@@ -648,8 +648,7 @@ public class HomeScreen3dApp extends RendererActivity {
 		_startupType = StartupType.RESTART;		
 		
 		// Row saved earlier; initScene places the camera there after a restart.
-		_prelaunchCamRow = prefs.getInt("camRow", 0)
-		;
+		_prelaunchCamRow = prefs.getInt(C.KEY_CAMROW, 0);
 		Util.l("onRestart -  _prelaunchCamRow: " + _prelaunchCamRow);
 	}
 	
@@ -735,7 +734,7 @@ public class HomeScreen3dApp extends RendererActivity {
 		else 
 		{
 			// A missing isFirstTime preference reads as true and restarts the full app-list build.
-			if ( prefs.getBoolean("isFirstTime", true) ) {
+			if ( prefs.getBoolean(C.KEY_ISFIRSTTIME, true) ) {
 				Util.l("### onResume() - going back to full init");
 				_startupType = StartupType.CREATE;
 				_applistMaker = (AppListMaker) new AppListMaker(this, AppListMaker.PostExecuteAction.APP_INIT).execute();
@@ -847,19 +846,19 @@ public class HomeScreen3dApp extends RendererActivity {
 		}
 		else {
 			Intent intent = new Intent(this, SelectorDialog.class);
-			startActivityForResult(intent, 666);			
+			startActivityForResult(intent, C.REQUESTCODE_SELECTORDIALOG);			
 		}
     	
     }
     
     private void doAppsListDialog() {
 		Intent intent = new Intent(this, AppListDialog.class);
-		startActivityForResult(intent, 665);
+		startActivityForResult(intent, C.REQUESTCODE_APPSLISTDIALOG);
 	} 
   
    private void doAboutDialog() {
 	   Intent intent = new Intent(this, AboutDialog.class);
-	   startActivityForResult(intent, 667);
+	   startActivityForResult(intent, C.REQUESTCODE_ABOOTDIALOG);
 	} 
 
    private void doWelcomeDialog() {
@@ -926,46 +925,46 @@ public class HomeScreen3dApp extends RendererActivity {
 		
 		menu.add(0, MENU_DO_NUMCOLS_DIALOG, order++, "columns");	
 											
-		SubMenu sm = menu.addSubMenu(1001, MENU_TEXTURE_RES, order++, "textures");	
-		MenuItem mi = sm.add(1001, MENU_TEXTURE_RES_LOW, 0, "low (32x32)");
+		SubMenu sm = menu.addSubMenu(C.MENUGROUP_TEXTURES, MENU_TEXTURE_RES, order++, "textures");	
+		MenuItem mi = sm.add(C.MENUGROUP_TEXTURES, MENU_TEXTURE_RES_LOW, 0, "low (32x32)");
 		// Only the current resolution's item is made checkable and checked.
-		if (_textureRez == 32) { mi.setCheckable(true).setChecked(true); }
-		mi = sm.add(1001, MENU_TEXTURE_RES_REGULAR, 1, "medium (64x64)");
-		if (_textureRez == 64) { mi.setCheckable(true).setChecked(true); }
-		mi = sm.add(1001, MENU_TEXTURE_RES_HIGH, 2, "high (128x128)");
-		if (_textureRez == 128) { mi.setCheckable(true).setChecked(true); }
+		if (_textureRez == C.TEXTUREREZ_LOW) { mi.setCheckable(true).setChecked(true); }
+		mi = sm.add(C.MENUGROUP_TEXTURES, MENU_TEXTURE_RES_REGULAR, 1, "medium (64x64)");
+		if (_textureRez == C.TEXTUREREZ_MEDIUM) { mi.setCheckable(true).setChecked(true); }
+		mi = sm.add(C.MENUGROUP_TEXTURES, MENU_TEXTURE_RES_HIGH, 2, "high (128x128)");
+		if (_textureRez == C.TEXTUREREZ_HIGH) { mi.setCheckable(true).setChecked(true); }
 		String s = (_useMipMap)? "disable MIP mapping" : "enable MIP mapping"; 
-		sm.add(1001, MENU_MIP_MAPPING, 2, s);
+		sm.add(C.MENUGROUP_TEXTURES, MENU_MIP_MAPPING, 2, s);
 		
-		sm = menu.addSubMenu(1003, MENU_MANAGE, order++, "manage");
-		sm.add(1003, MENU_DO_ADD_ALL, 0, "add all apps");
-		sm.add(1003, MENU_DO_CLEAR_ALL, 0, "remove all items");
-		sm.add(1003, MENU_DO_EXPORT, 0, "export my items");
-		sm.add(1003, MENU_DO_IMPORT, 0, "import my items");
-		sm.add(1003, MENU_DO_REFRESH, 0, "refresh device apps list");
-		sm.add(1003, MENU_DEVICE_SETTINGS, 0, "device settings");
+		sm = menu.addSubMenu(C.MENUGROUP_MANAGEMENT, MENU_MANAGE, order++, "manage");
+		sm.add(C.MENUGROUP_MANAGEMENT, MENU_DO_ADD_ALL, 0, "add all apps");
+		sm.add(C.MENUGROUP_MANAGEMENT, MENU_DO_CLEAR_ALL, 0, "remove all items");
+		sm.add(C.MENUGROUP_MANAGEMENT, MENU_DO_EXPORT, 0, "export my items");
+		sm.add(C.MENUGROUP_MANAGEMENT, MENU_DO_IMPORT, 0, "import my items");
+		sm.add(C.MENUGROUP_MANAGEMENT, MENU_DO_REFRESH, 0, "refresh device apps list");
+		sm.add(C.MENUGROUP_MANAGEMENT, MENU_DEVICE_SETTINGS, 0, "device settings");
 	
-		sm = menu.addSubMenu(1002, MENU_MORE_OPTIONS, order++, "more options");
+		sm = menu.addSubMenu(C.MENUGROUP_OPTIONS, MENU_MORE_OPTIONS, order++, "more options");
 		s = "cube rotation...";
-		sm.add(1002, MENU_DO_ROT, 0, s );
-		sm.add(1002, MENU_DO_COLOR_THEME, 0, "background color...");
-		mi = sm.add(1002, MENU_PAGING_CONTROLS, 0, "show paging controls");
+		sm.add(C.MENUGROUP_OPTIONS, MENU_DO_ROT, 0, s );
+		sm.add(C.MENUGROUP_OPTIONS, MENU_DO_COLOR_THEME, 0, "background color...");
+		mi = sm.add(C.MENUGROUP_OPTIONS, MENU_PAGING_CONTROLS, 0, "show paging controls");
 		mi.setCheckable(true);
 		mi.setChecked( _pagingControlVisible );
-		mi = sm.add(1002, MENU_FLING_SNAPS, 0, "snap to page on fling");		   
+		mi = sm.add(C.MENUGROUP_OPTIONS, MENU_FLING_SNAPS, 0, "snap to page on fling");		   
 		mi.setCheckable(true);
 		mi.setChecked( _flingSnaps );
-		mi = sm.add(1002, MENU_USE_AUTO_ORIENT, 0, "auto-orient cubes");		   
+		mi = sm.add(C.MENUGROUP_OPTIONS, MENU_USE_AUTO_ORIENT, 0, "auto-orient cubes");		   
 		mi.setCheckable(true);
 		mi.setChecked( _useAutoOrient );
-		mi = sm.add(1002, MENU_DO_SINE_WAVE_ACTION, 0, "sine-wavey action");		   
+		mi = sm.add(C.MENUGROUP_OPTIONS, MENU_DO_SINE_WAVE_ACTION, 0, "sine-wavey action");		   
 		mi.setCheckable(true);
 		mi.setChecked( _doSineWaveAction );
-		mi = sm.add(1002, MENU_USE_NAUSEA_EFFECT, 0, "nausea scroll effect");
+		mi = sm.add(C.MENUGROUP_OPTIONS, MENU_USE_NAUSEA_EFFECT, 0, "nausea scroll effect");
 		mi.setCheckable(true);
 		mi.setChecked(_useNauseaEffect);
 		s = (_demoMode)? "turn off demomode" : "turn on demomode";  
-		sm.add(1002, MENU_DEMOMODE, 0, s);
+		sm.add(C.MENUGROUP_OPTIONS, MENU_DEMOMODE, 0, s);
 		
 		return true;
 	}
@@ -1011,7 +1010,7 @@ public class HomeScreen3dApp extends RendererActivity {
 						
 			case MENU_TEXTURE_RES_LOW:
 			{
-				_textureRez = 32;
+				_textureRez = C.TEXTUREREZ_LOW;
 				// The next updateScene rebuilds the scene and requeues every texture with the new
 				// resolution or MIP setting.
 				syncPlusRequeueFlag = true;
@@ -1020,14 +1019,14 @@ public class HomeScreen3dApp extends RendererActivity {
 			
 			case MENU_TEXTURE_RES_REGULAR:
 			{
-				_textureRez = 64;
+				_textureRez = C.TEXTUREREZ_MEDIUM;
 				syncPlusRequeueFlag = true;
 				break;
 			}
 
 			case MENU_TEXTURE_RES_HIGH:
 			{
-				_textureRez = 128;
+				_textureRez = C.TEXTUREREZ_HIGH;
 				syncPlusRequeueFlag = true;
 				break;
 			}
@@ -1542,7 +1541,7 @@ public class HomeScreen3dApp extends RendererActivity {
 						_camYDelta = .13f;	
 					}	
 					else if ( (_dragTouchPointCurrent.y > _dragScrollThreshLower) && 
-							         (_dragTouchPointCurrent.y < _glViewHeight - 40) ) {
+							         (_dragTouchPointCurrent.y < _glViewHeight - Overlay.BAR_HEIGHT) ) {
 						_camYDelta = -.13f;		
 					}		               
 					else if (_dragTouchPointCurrent.y >= _exThreshY) {											
@@ -2023,7 +2022,7 @@ public class HomeScreen3dApp extends RendererActivity {
 
 		// Rows that fit, leaving 40 px and half a cube. For example, at 800 px and 100 px per
 		// unit: 7.6 - .5 = 7.1, and 7.1 / 1.5 gives 4 rows.
-		float usableHeight = (_glViewHeight - 40) / _pxPerUnit; 		
+		float usableHeight = (_glViewHeight - Overlay.BAR_HEIGHT) / _pxPerUnit; 		
 		usableHeight -= _cubeLength / 2f;
 		_rowsPerPage = (int)(usableHeight / (_cubeLength + _cubePaddingVert));
 				

@@ -61,8 +61,8 @@ public class Manager {
 		
 		// The key "numRows" holds the column count; loadPrefs reads the same key, so the two must
 		// change together.
-		_app.prefsEditor.putInt("numRows", _app._numColumns);
-		_app.prefsEditor.putBoolean("isFirstTime", false);
+		_app.prefsEditor.putInt(C.KEY_NUMCOLUMNS, _app._numColumns);
+		_app.prefsEditor.putBoolean(C.KEY_ISFIRSTTIME, false);
 			
 		// store rounded version of camera row
 		int i = -1;
@@ -73,30 +73,30 @@ public class Manager {
 		} else {
 			i = _app.camYToClosestRow();
 		}
-		_app.prefsEditor.putInt("camRow", i);
+		_app.prefsEditor.putInt(C.KEY_CAMROW, i);
 		Util.l("savePrefs() - camrow: "+i);
 		
-		_app.prefsEditor.putBoolean("flingSnaps", _app._flingSnaps);
-		_app.prefsEditor.putBoolean("showPageControl", _app._pagingControlVisible);
-		_app.prefsEditor.putBoolean("sineWavey", _app._doSineWaveAction);
-		_app.prefsEditor.putBoolean("nausee", _app._useNauseaEffect);
-		_app.prefsEditor.putInt("texturesHigh", _app._textureRez);
-		_app.prefsEditor.putBoolean("mipMap", _app._useMipMap);
-		_app.prefsEditor.putInt("colorThemeR", _app.colorThemeR);
-		_app.prefsEditor.putInt("colorThemeG", _app.colorThemeG);
-		_app.prefsEditor.putInt("colorThemeB", _app.colorThemeB);
-		_app.prefsEditor.putInt("versionCode", _app.versionCode);
-		_app.prefsEditor.putBoolean("autoOrient", _app._useAutoOrient);
-		_app.prefsEditor.putInt("cubeRotType", _app._cubeRotType);
+		_app.prefsEditor.putBoolean(C.KEY_FLINGSNAPS, _app._flingSnaps);
+		_app.prefsEditor.putBoolean(C.KEY_PAGINGCONTROLVISIBLE, _app._pagingControlVisible);
+		_app.prefsEditor.putBoolean(C.KEY_SINEWAVEY, _app._doSineWaveAction);
+		_app.prefsEditor.putBoolean(C.KEY_USENAUSEA, _app._useNauseaEffect);
+		_app.prefsEditor.putInt(C.KEY_TEXTUREREZ, _app._textureRez);
+		_app.prefsEditor.putBoolean(C.KEY_USEMIPMAP, _app._useMipMap);
+		_app.prefsEditor.putInt(C.KEY_COLORTHEME_R, _app.colorThemeR);
+		_app.prefsEditor.putInt(C.KEY_COLORTHEME_G, _app.colorThemeG);
+		_app.prefsEditor.putInt(C.KEY_COLORTHEME_B, _app.colorThemeB);
+		_app.prefsEditor.putInt(C.KEY_VERSIONCODE, _app.versionCode);
+		_app.prefsEditor.putBoolean(C.KEY_AUTOORIENT, _app._useAutoOrient);
+		_app.prefsEditor.putInt(C.KEY_CUBEROTTYPE, _app._cubeRotType);
 		
 		// Zeroing "numItems" makes initCubes take the serialized path on the next launch instead
 		// of the legacy per-item keys.
-		_app.prefsEditor.putInt("numItems", 0); // clear right away ("legacy")
+		_app.prefsEditor.putInt(C.KEY_LEGACY_NUMITEMS, 0); // clear right away ("legacy")
 		
 		// serialize start
 		_pauseCubesString = Cube.serializeCubeItems(_app.cubes);
 		Util.l("saveAppPrefs - serialized string len: "+_pauseCubesString.length());
-		_app.prefsEditor.putString("itemsSerialized", _pauseCubesString);
+		_app.prefsEditor.putString(C.KEY_APPLIST_SERIALIZED, _pauseCubesString);
 		// serialize finish
 
 		// commit
@@ -115,37 +115,37 @@ public class Manager {
 		
 		// Default is 4 columns on large screens and 3 otherwise, then clamped to 2..6, so a stored
 		// 9 loads as 6 and a stored 1 loads as 2.
-		_app._numColumns = _app.prefs.getInt("numRows", _app._isLargeScreen? 4 : 3);
+		_app._numColumns = _app.prefs.getInt(C.KEY_NUMCOLUMNS, _app._isLargeScreen? 4 : 3);
 		if (_app._numColumns < 2) _app._numColumns = 2;
 		if (_app._numColumns > 6) _app._numColumns = 6;
-		_app._prelaunchCamRow = _app.prefs.getInt("camRow", 0);
+		_app._prelaunchCamRow = _app.prefs.getInt(C.KEY_CAMROW, 0);
 		
 		Util.l("camRow: " + _app._prelaunchCamRow);
 		
-		_app._firstTimeFlag = _app.prefs.getBoolean("isFirstTime", true);
+		_app._firstTimeFlag = _app.prefs.getBoolean(C.KEY_ISFIRSTTIME, true);
 		if (_app._firstTimeFlag) Util.l("IS FIRST TIME");
 		
-		int prefSavedVersion = _app.prefs.getInt("versionCode", 0);
+		int prefSavedVersion = _app.prefs.getInt(C.KEY_VERSIONCODE, 0);
 		// A missing "versionCode" reads as 0, so any real version counts as new; a first run
 		// clears the flag so only upgrades raise the alert.
-		_app._newVersionAlertFlag = (prefSavedVersion == _app.versionCode) ? false : true;
+		_app._newVersionAlertFlag = prefSavedVersion != _app.versionCode;
 		if (_app._firstTimeFlag) _app._newVersionAlertFlag = false;
 		if (_app._newVersionAlertFlag) Util.l("IS NEW VERSION");
 		
-		_app._flingSnaps = _app.prefs.getBoolean("flingSnaps", false);
-		_app._pagingControlVisible = _app.prefs.getBoolean("showPageControl", true);
-		_app._doSineWaveAction = _app.prefs.getBoolean("sineWavey", false);
-		_app._useNauseaEffect = _app.prefs.getBoolean("nausee", false);
+		_app._flingSnaps = _app.prefs.getBoolean(C.KEY_FLINGSNAPS, false);
+		_app._pagingControlVisible = _app.prefs.getBoolean(C.KEY_PAGINGCONTROLVISIBLE, true);
+		_app._doSineWaveAction = _app.prefs.getBoolean(C.KEY_SINEWAVEY, false);
+		_app._useNauseaEffect = _app.prefs.getBoolean(C.KEY_USENAUSEA, false);
 					
-		_app._textureRez = _app.prefs.getInt("texturesHigh", _app._isLargeScreen? 128 : 64);
+		_app._textureRez = _app.prefs.getInt(C.KEY_TEXTUREREZ, _app._isLargeScreen? C.TEXTUREREZ_HIGH : C.TEXTUREREZ_MEDIUM);
 
-		_app._useMipMap = _app.prefs.getBoolean("mipMap", true);
-		_app._useAutoOrient = _app.prefs.getBoolean("autoOrient", false);
-		_app._cubeRotType = _app.prefs.getInt("cubeRotType", 1);
+		_app._useMipMap = _app.prefs.getBoolean(C.KEY_USEMIPMAP, true);
+		_app._useAutoOrient = _app.prefs.getBoolean(C.KEY_AUTOORIENT, false);
+		_app._cubeRotType = _app.prefs.getInt(C.KEY_CUBEROTTYPE, C.CUBEROTTYPE_CONT);
 		
-		int r = _app.prefs.getInt("colorThemeR", 0);
-		int g = _app.prefs.getInt("colorThemeG", 0);
-		int b = _app.prefs.getInt("colorThemeB", 0);
+		int r = _app.prefs.getInt(C.KEY_COLORTHEME_R, 0);
+		int g = _app.prefs.getInt(C.KEY_COLORTHEME_G, 0);
+		int b = _app.prefs.getInt(C.KEY_COLORTHEME_B, 0);
 		_app.setColors(r, g, b);
 				
 	} // end func
@@ -164,12 +164,12 @@ public class Manager {
 		}
 		
 		// test if legacy
-		boolean isLegacy = (_app.prefs.getInt("numItems", 0) > 0) ? true : false;
+		boolean isLegacy = _app.prefs.getInt(C.KEY_LEGACY_NUMITEMS, 0) > 0;
 		
 		if (!isLegacy) {
 			// this is the current expected behavior
 			// read serialized string and use it to populate items
-			String s = _app.prefs.getString("itemsSerialized", null);
+			String s = _app.prefs.getString(C.KEY_APPLIST_SERIALIZED, null);
 			populateCubesFromSerializedString(s);	
 		} else {
 			// "legacy" objects-settings based method
@@ -188,12 +188,12 @@ public class Manager {
 
 		_app.cubes = new ArrayList<Cube>();
 		
-		String[] recs = serialized.split("~");
+		String[] recs = serialized.split(Cube.RECORD_DELIMITER);
 		ArrayList<String> noMatch = new ArrayList<String>();
 		
 		int num = recs.length;
 		for (int i = 0; i < num; i++) {
-			String[] fields = recs[i].split("`");
+			String[] fields = recs[i].split(Cube.FIELD_DELIMITER);
 			if (fields.length == 2) {
 				
 				// index
@@ -268,13 +268,13 @@ public class Manager {
 		
 		_app.cubes = new ArrayList<Cube>();
 			
-		int prefNumItems = _app.prefs.getInt("numItems", 0);
+		int prefNumItems = _app.prefs.getInt(C.KEY_LEGACY_NUMITEMS, 0);
 		Util.l("populateCubesFromLegacyPrefs() - prefs numitems = " + prefNumItems);
 
 		for (int i = 0; i < prefNumItems; i++) {
 			
-			String title = _app.prefs.getString("itemtitle_"+i, "");
-			String className = _app.prefs.getString("itemclassname_"+i, "");
+			String title = _app.prefs.getString(C.KEY_LEGACY_ITEMTITLE+i, "");
+			String className = _app.prefs.getString(C.KEY_LEGACY_ITEMCLASSNAME+i, "");
 				
 			if ( (title.length() > 0) && (className.length() > 0) ) {
 					
@@ -283,7 +283,7 @@ public class Manager {
 					if (title.equals(vo.appTitle)) {
 						String s = vo.intent.getComponent().getClassName();
 						if (className.equals(s)) {
-							vo.index = _app.prefs.getInt("itemindex_"+i, -1);
+							vo.index = _app.prefs.getInt(C.KEY_LEGACY_ITEMINDEX+i, -1);
 							Cube c = new Cube(vo, _app._cubeLength);
 							_app.cubes.add(c);
 							break;
@@ -468,7 +468,7 @@ public class Manager {
 				}
 			}
 			if (!hit) {
-				orphans.add(cube.vo.appTitle.toString());
+				orphans.add(cube.vo.appTitle);
 				_app.cubes.remove(cube);
 				_app.scene.removeChild(cube);
 				// Stepping back keeps the element that shifted into slot i from being skipped.
@@ -499,7 +499,7 @@ public class Manager {
 
 
 	public String iconsPath() {
-		return _app.getFilesDir().getPath() + File.separator + "icons";
+		return _app.getFilesDir().getPath() + File.separator + C.ICONSDIR;
 	}
 	
 	
