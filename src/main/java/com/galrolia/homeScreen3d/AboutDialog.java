@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ public class AboutDialog extends Activity implements View.OnClickListener {
 		text += String.format(getResources().getString(R.string.about_text_body));
 		CharSequence styledText = Html.fromHtml(text);
 		
-		TextUtils.htmlEncode(text);		
 		tv.setText(styledText);
 		
 		Button bOk = ((Button)findViewById(R.id.aboutDialogOkButton));

@@ -55,7 +55,6 @@ public class AppListMaker extends AsyncTask<Void, Integer, String> {
 	protected String doInBackground(Void... params) {
 		ArrayList<AppVo> vos = new ArrayList<AppVo>();
 		int len = _resultInfos.size();
-		String result;
 		for (int i = 0; i < len; i++) {
 			// Checked once per app. A cancelled task returns null, onPostExecute is skipped, and
 			// onCancelled dismisses the dialog and resumes rendering.
@@ -75,8 +74,7 @@ public class AppListMaker extends AsyncTask<Void, Integer, String> {
 		// onAppListComplete().
 		_app.appListDirty = HomeScreen3dApp.DirtyLevel.FALSE;
 		Util.l("applist is now... " + _app.appListDirty);
-		result = AppVo.serializeAppVoList(vos);
-		return result;
+		return AppVo.serializeAppVoList(vos);
 	}
 	
 	private void makeProgressDialog() {
@@ -94,8 +92,7 @@ public class AppListMaker extends AsyncTask<Void, Integer, String> {
 
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
-		int i = progress[0];
-		progressDialog.setProgress(i);
+		progressDialog.setProgress(progress[0]);
 	}
 
 	@Override

@@ -76,15 +76,15 @@ public class CubeRotater {
 		
 		if (_app._isDragging) {
 			
-			// Each frame keeps 77% of the reference cube's x and y values, swapped between axes.
+			// Each frame keeps 77% of the reference cube's x and y rotation, for every cube.
 			// For example, 100 becomes 77, then about 59.
-			float newYRot = refCube.rotation().x * .77f;
-			float newXRot = refCube.rotation().y * .77f;
+			float newXRot = refCube.rotation().x * .77f;
+			float newYRot = refCube.rotation().y * .77f;
 			
 			for (int i=0; i < _app.cubes.size(); i++) {
 				Cube c = _app.cubes.get(i);
-				c.rotation().x = newYRot;
-				c.rotation().y = newXRot;
+				c.rotation().x = newXRot;
+				c.rotation().y = newYRot;
 			}
 		
 		} else {
@@ -189,7 +189,7 @@ public class CubeRotater {
 			// Each frame closes 27% of the remaining gap, or 12% for yaw.
 			_deviceCurrentPitch += (_deviceTargetPitch - _deviceCurrentPitch) * pitchAmt;
 			_deviceCurrentRoll += (_deviceTargetRoll - _deviceCurrentRoll) * rollAmt;
-			_deviceCurrentZRotation += ((float)RotationDetector.getInstance().orientation().degrees() - _deviceCurrentZRotation) * yawAmt;
+			_deviceCurrentZRotation += (RotationDetector.getInstance().orientation().degrees() - _deviceCurrentZRotation) * yawAmt;
 
 			float rotFactorY = 0;
 			float rotFactorX = 0;

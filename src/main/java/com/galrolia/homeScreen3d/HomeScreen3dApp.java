@@ -461,7 +461,7 @@ public class HomeScreen3dApp extends RendererActivity {
 		if (_setColorsUiFlag) {
 			_setColorsUiFlag = false;
 			ImageView pbg = (ImageView) findViewById(R.id.pager_bg);
-			Drawable d = (Drawable)pbg.getBackground();
+			Drawable d = pbg.getBackground();
 			// Doubles each RGB channel and adds the theme color (0..255) as an offset. Alpha is
 			// unchanged.
 			float[] matrix = new float[]
@@ -1324,8 +1324,6 @@ public class HomeScreen3dApp extends RendererActivity {
 		scene.lights().add(_light);
 		scene.lightingEnabled(true);
 		
-		int topRow = _prelaunchCamRow - 1;
-		int num = topRow + _rowsPerPage + 2;
 								
 		int n = 0;
 
@@ -2145,10 +2143,10 @@ public class HomeScreen3dApp extends RendererActivity {
 	private void put2dTo3d(float screenX, float screenY, Number3d dest3d)
 	{	
 	    put3dTo2d(_reservedZero, _scratchReserved2d);	    
-	    float f =  screenX - _scratchReserved2d.x;		    
-	    float f1 =  screenY - _scratchReserved2d.y;
-	    _scratch3d.x = f / _pxPerUnit;
-	    _scratch3d.y = f1 / _pxPerUnit * -1;
+	    float dx =  screenX - _scratchReserved2d.x;		    
+	    float dy =  screenY - _scratchReserved2d.y;
+	    _scratch3d.x = dx / _pxPerUnit;
+	    _scratch3d.y = dy / _pxPerUnit * -1;
 	    _scratch3d.z = 0;
 	}
 		

@@ -2,7 +2,6 @@ package com.galrolia.homeScreen3d;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
@@ -33,7 +32,6 @@ public class Splash extends Activity implements View.OnClickListener
 		_btnClose = (Button) findViewById(R.id.splashCloseButton);
 		_btnClose.setOnClickListener(this);
 		
-		int sdkVersion = Build.VERSION.SDK_INT;
 		
 		_createTime = System.currentTimeMillis();
 	}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -37,7 +36,6 @@ public class AboutDialog extends Activity implements View.OnClickListener {
 		// The joined text is parsed as HTML, so markup in the string resources shows as styling.
 		CharSequence styledText = Html.fromHtml(text);
 
-		TextUtils.htmlEncode(text);
 		tv.setText(styledText);
 
 		

@@ -86,7 +86,7 @@ public class AppListDialog extends ListActivity implements View.OnClickListener 
 			    setListAdapter(adapter);
 			}
 			else if (view == findViewById(R.id.appsListDialogRefresh)) {
-				new AppListMaker(this, AppListMaker.PostExecuteAction.APPLISTDIALOG).execute(new Void[0]);
+				new AppListMaker(this, AppListMaker.PostExecuteAction.APPLISTDIALOG).execute();
 			}
 		}
 		

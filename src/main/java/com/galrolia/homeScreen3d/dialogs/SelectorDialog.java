@@ -87,7 +87,7 @@ public class SelectorDialog extends ListActivity implements View.OnClickListener
 			finish();
 		}
 		else if (view == findViewById(R.id.selectorDialogRefresh)) {
-			new AppListMaker(this, AppListMaker.PostExecuteAction.SELECTORDIALOG).execute(new Void[0]);
+			new AppListMaker(this, AppListMaker.PostExecuteAction.SELECTORDIALOG).execute();
 		}
 	}
 
